@@ -50,7 +50,7 @@ public class FirstFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id){
 
 
-                BeforeMain beforeMain=new BeforeMain();
+                Drawer beforeMain=new Drawer();
                 if(beforeMain.timer!=null) {
                     beforeMain.timer.cancel();
                 }

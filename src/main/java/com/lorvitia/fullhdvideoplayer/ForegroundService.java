@@ -30,7 +30,7 @@ public class ForegroundService extends Service {
     public static int videoColumnIndex;
     public static boolean IS_SERVICE_RUNNING = false;
     public static UpdateController updateController;
-    BeforeMain beforeMain;
+    Drawer beforeMain;
     public static boolean check = false;
     public static RemoteViews views;
 
