@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +31,8 @@ import java.util.List;
  * The app's start, with Robolectric as its host. The README's command runs it; `mvn test` does
  * not. It puts the videos of -Dvideos into the device's media store, launches Drawer, then does
  * each step of -Dsteps as a user would. After the start and after each step it prints the texts
- * on the screen, a new toast and the notification, and writes target/screen-N.png.
+ * on the screen, a new toast, an intent for another app and the notification, and writes
+ * target/screen-N.png.
  * <p>
  * Steps, split by spaces: an id to click (in an open dialog first); id:row to click a list's row;
  * menu:id for an item of the drawer or the options menu; notification:id to click in the
@@ -77,7 +77,7 @@ public class Start {
                 shadowOf(front).clickMenuItem(id(parts[1]));
             }
         } else if (parts[0].equals("notification")) {
-            notification(device).findViewById(id(parts[1])).performClick();
+            device.notification().findViewById(id(parts[1])).performClick();
         } else if (parts[0].equals("drag")) {
             String[] p = parts[1].split(",");
             boolean tap = p[0].equals(p[2]) && p[1].equals(p[3]);
@@ -100,15 +100,20 @@ public class Start {
     }
 
     void show(Device device, int n, String step) throws Exception {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        // A user takes a moment between steps: two taps are not one double tap.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         Activity front = device.front();
         System.out.println("== " + n + ". " + step + ": " + (front == null ? "the app is closed" : front.getClass().getSimpleName()));
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        for (Intent intent : device.outside) {
+            System.out.println("opened outside the app: " + intent.getAction() + " " + intent.getDataString());
+        }
+        device.outside.clear();
         if (device.service != null) {
-            System.out.println("notification: " + texts(notification(device), new ArrayList<String>()));
+            System.out.println("notification: " + texts(device.notification(), new ArrayList<String>()));
         }
         if (front == null) {
             return;
@@ -126,17 +131,6 @@ public class Start {
     static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    /**
-     * The service's notification as its views, laid out at the screen's width.
-     */
-    static View notification(Device device) {
-        Notification notification = shadowOf(device.service.get()).getLastForegroundNotification();
-        View view = notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        return view;
     }
 
     static List<String> texts(View view, List<String> texts) {
