@@ -60,6 +60,9 @@ public class ForegroundService extends Service {
                     int cur_pos = intent.getExtras().getInt("cur_pos");
                     int cur_file = intent.getExtras().getInt("cur_file");
                     setMediaPlayer(cur_file, cur_pos);
+                    // A restart (Drawer.next_file) runs the stopped instance's onDestroy first,
+                    // which turns audio mode off: a new start turns it back on.
+                    yourPreference.set_audio_player("audio_status",true);
                     Log.d("currrrrrr", String.valueOf(cur_file));
                 }
                 showNotification();

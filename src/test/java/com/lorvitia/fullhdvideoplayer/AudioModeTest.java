@@ -108,6 +108,7 @@ public class AudioModeTest {
         assertEquals(3600000, playing());
         assertEquals(0, ForegroundService.get_cur_t());
         assertEquals("Mountain Trail", text(R.id.file_name_txt));
+        assertTrue(yourPreference.get_audio_player("audio_status"));
 
         drawer.findViewById(R.id.next_file_btn).performClick();
         device.settle();
