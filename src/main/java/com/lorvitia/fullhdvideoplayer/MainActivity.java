@@ -40,18 +40,6 @@ public class MainActivity extends AppCompatActivity implements VideoGestureListe
      */
     float volume_level;
 
-    /**
-     * Drawer's videoProjection and DURATION, over the same unfiltered, unsorted query, so file_pos
-     * picks the row the list showed.
-     */
-    String[] videoProjection = {
-            MediaStore.Video.Media._ID,
-            MediaStore.Video.Media.DATA,
-            MediaStore.Video.Media.DISPLAY_NAME,
-            MediaStore.Video.Media.SIZE,
-            MediaStore.Video.Media.TITLE,
-            MediaStore.Video.Media.DURATION};
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +53,9 @@ public class MainActivity extends AppCompatActivity implements VideoGestureListe
         volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         cur_file = yourPreference.get_position("file_pos");
-        Cursor videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
+        // The same unfiltered, unsorted query as the list's and Drawer's, so file_pos picks the row
+        // the list showed.
+        Cursor videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         videoCursor.moveToPosition(cur_file);
         video_title.setText(videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)));
         duration = videoCursor.getInt(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));

@@ -141,14 +141,11 @@ class Device {
     }
 
     /**
-     * The service's notification as its views, laid out at the screen's width.
+     * The service's notification as its views.
      */
     View notification() {
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-        View view = notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        return view;
+        return notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
     }
 
     /**
