@@ -69,7 +69,7 @@ public class AudioModeTest {
      */
     void waitFor(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         device.settle();
     }
 
