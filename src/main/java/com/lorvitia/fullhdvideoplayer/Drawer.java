@@ -261,6 +261,7 @@ public class Drawer extends AppCompatActivity
         switch (itemId) {
             case R.id.nav_menu1:
                 fragment = new Top_Fragment();
+                check_fragment=0;
                 break;
             case R.id.nav_menu2:
                 // Opens this package's Play Store page. If no app handles market: links, it falls
@@ -492,6 +493,17 @@ public class Drawer extends AppCompatActivity
 
 
     }
+    /**
+     * Stops the bar's timer; onResume starts a new one while audio mode is on.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Ticks every 1000 ms, starting at once, on a Timer thread. Views are only touched inside
      * runOnUiThread.

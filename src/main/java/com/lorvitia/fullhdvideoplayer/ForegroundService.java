@@ -170,6 +170,7 @@ public class ForegroundService extends Service {
     public void onDestroy() {
         super.onDestroy();
         resetPlayer();
+        videoCursor.close();
         yourPreference=YourPreference.getInstance(this);
         // Records that audio playback is off once the service is gone.
         yourPreference.set_audio_player("audio_status",false);
@@ -179,19 +180,21 @@ public class ForegroundService extends Service {
 
     public static  void setMediaPlayer(int cur_file, int cur_pos) {
         // Prepares synchronously and seeks only after start, so playback resumes at cur_pos
-        // milliseconds.
+        // milliseconds. A file that can't be opened or prepared leaves the new player unstarted.
         mediaPlayer = new MediaPlayer();
         String file_name=get_path(cur_file);
         try {
             mediaPlayer.setDataSource(file_name);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.start();
         mediaPlayer.seekTo(cur_pos);

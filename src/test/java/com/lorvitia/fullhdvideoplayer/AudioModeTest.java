@@ -3,6 +3,7 @@ package com.lorvitia.fullhdvideoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Audio mode end to end: the player's audio button starts ForegroundService, then Drawer's audio
@@ -115,6 +121,28 @@ public class AudioModeTest {
         assertEquals("No More Vid Files", ShadowToast.getTextOfLatestToast());
         assertEquals(2, yourPreference.get_position("file_pos"));
         assertEquals(3600000, playing());
+    }
+
+    @Test
+    public void aVideoThatCantBeOpenedLeavesTheServiceUpWithTheSoundStopped() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ForegroundService.get_path(2)), new IOException("missing"));
+        drawer.findViewById(R.id.next_file_btn).performClick();
+        device.settle();
+
+        assertFalse(ForegroundService.mediaPlayer.isPlaying());
+        assertEquals("Mountain Trail", ((TextView) device.notification().findViewById(R.id.status_bar_track_name)).getText().toString());
+    }
+
+    @Test
+    public void leavingDrawerStopsTheBarsTimer() {
+        Timer ticking = drawer.timer;
+        shadowOf(drawer).clickMenuItem(R.id.action_settings);
+        device.settle();
+
+        assertThrows(IllegalStateException.class, () -> ticking.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
