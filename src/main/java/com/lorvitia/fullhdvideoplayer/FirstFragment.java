@@ -83,7 +83,8 @@ public class FirstFragment extends Fragment {
         return view;
     }
     /**
-     * Only logs each video's DATA path under "songpath". A null or empty cursor logs nothing.
+     * Adds a Song for each video and logs its DATA path under "songpath". A null or empty cursor
+     * adds nothing.
      */
     public void getSongsList(){
         ContentResolver video_resolver = getActivity().getContentResolver();
@@ -98,16 +99,20 @@ public class FirstFragment extends Fragment {
             int path_colmn = video_cursor.getColumnIndex
                     (MediaStore.Video.Media.DATA);
 
-            // log the path of each video
+            // add each video and log its path
             do {
 
-                video_cursor.getLong(id_colmn);
-                video_cursor.getString(title_colmn);
+                long thisId = video_cursor.getLong(id_colmn);
+                String thisTitle = video_cursor.getString(title_colmn);
                 String thisPath = video_cursor.getString(path_colmn);
 
                 Log.d("songpath",thisPath);
+                song_list.add(new Song(thisId, thisTitle, video_cursor.getLong(video_cursor.getColumnIndex(MediaStore.Video.Media.DURATION))));
             }
             while (video_cursor.moveToNext());
+        }
+        if (video_cursor != null) {
+            video_cursor.close();
         }
     }
 }

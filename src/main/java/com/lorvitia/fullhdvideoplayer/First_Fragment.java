@@ -134,6 +134,15 @@ public class First_Fragment extends Fragment {
             }
             while (video_cursor.moveToNext());
         }
+        if (video_cursor != null) {
+            video_cursor.close();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pd.dismiss();
     }
     class List_Task extends AsyncTask<Void,Void,Void>{
         @Override
@@ -145,7 +154,10 @@ public class First_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             // Runs on the UI thread after the query and dismisses the dialog opened in
-            // onPreExecute.
+            // onPreExecute. Once the fragment has left its activity, onDestroyView has closed it.
+            if (getActivity() == null) {
+                return;
+            }
             SongAdapter songAdt = new SongAdapter(getActivity(), song_list);
             listView.setAdapter(songAdt);
             pd.dismiss();

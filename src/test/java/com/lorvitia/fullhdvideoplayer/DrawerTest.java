@@ -57,6 +57,31 @@ public class DrawerTest {
     }
 
     @Test
+    public void thePlatformListFragmentListsTheVideosToo() {
+        start("Beach Walk:125000", "City Lights:65000");
+        FirstFragment list = new FirstFragment();
+        drawer.getFragmentManager().beginTransaction().add(R.id.content_frame, list).commitNow();
+
+        assertEquals(2, list.listView.getAdapter().getCount());
+        assertEquals("City Lights", ((Song) list.listView.getAdapter().getItem(1)).getTitle());
+    }
+
+    @Test
+    public void leavingTheListWhileItLoadsClosesItsDialog() {
+        start("Beach Walk:125000");
+        drawer.findViewById(R.id.list_btn).performClick();
+        drawer.getSupportFragmentManager().executePendingTransactions();
+        First_Fragment list = (First_Fragment) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        // Back before the loaded list reaches the main thread.
+        drawer.onBackPressed();
+        drawer.getSupportFragmentManager().executePendingTransactions();
+        device.settle();
+        assertFalse(list.pd.isShowing());
+        assertNotNull(drawer.findViewById(R.id.list_btn));
+    }
+
+    @Test
     public void anEmptyMediaStoreListsNothingAndKeepsTheCount() {
         start();
         yourPreference.set_count("count", 2);
