@@ -355,8 +355,8 @@ public class Drawer extends AppCompatActivity
         if (yourPreference.get_position("file_pos")+1 < yourPreference.get_count("count")) {
 
 
-            int cur_pos = yourPreference.get_position("file_pos");
-            int new_pos = cur_pos + 1;
+            int cur_file = yourPreference.get_position("file_pos");
+            int new_pos = cur_file + 1;
 
             // The player is reset, and the new index and a zero start offset are saved, before the
             // service is restarted.
@@ -393,11 +393,11 @@ public class Drawer extends AppCompatActivity
             // This is the same unfiltered, unsorted query as the list, so new_pos picks the row
             // the list showed at that index.
             videoCursor.moveToPosition(new_pos);
-            long filename = videoCursor.getLong(videoColumnIndex);
+            long video_id = videoCursor.getLong(videoColumnIndex);
             String file_title = videoCursor.getString(title_colmn);
 
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().
-                    getContentResolver(), filename,
+                    getContentResolver(), video_id,
                     MediaStore.Video.Thumbnails.MICRO_KIND, null);
             image_title.setImageBitmap(bitmap);
             file_name_txt.setText(file_title);
@@ -415,8 +415,8 @@ public class Drawer extends AppCompatActivity
     }
 
     @Override
-    public void call_back_thumb_id(long thumb_path) {
-        Bitmap vid_thumb = get_thumb(thumb_path);
+    public void call_back_thumb_id(long thumb_id) {
+        Bitmap vid_thumb = get_thumb(thumb_id);
         image_title.setImageBitmap(vid_thumb);
     }
 
@@ -437,9 +437,9 @@ public class Drawer extends AppCompatActivity
     /**
      * Looks up the thumbnail by MediaStore _ID, not by file path.
      */
-    public Bitmap get_thumb(long filename) {
+    public Bitmap get_thumb(long video_id) {
         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().
-                        getContentResolver(), filename,
+                        getContentResolver(), video_id,
                 MediaStore.Video.Thumbnails.MICRO_KIND, null);
         return bitmap;
 
@@ -474,10 +474,10 @@ public class Drawer extends AppCompatActivity
 
             // file_pos is a row index into the query, as in next_file.
             videoCursor.moveToPosition(cur_file);
-            long filename = videoCursor.getLong(videoColumnIndex);
+            long video_id = videoCursor.getLong(videoColumnIndex);
             file_title = videoCursor.getString(title_colmn);
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().
-                    getContentResolver(), filename,
+                    getContentResolver(), video_id,
                     MediaStore.Video.Thumbnails.MICRO_KIND, null);
             image_title.setImageBitmap(bitmap);
             file_name_txt.setText(file_title);

@@ -50,9 +50,9 @@ public class FirstFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id){
 
 
-                Drawer beforeMain=new Drawer();
-                if(beforeMain.timer!=null) {
-                    beforeMain.timer.cancel();
+                Drawer drawer=new Drawer();
+                if(drawer.timer!=null) {
+                    drawer.timer.cancel();
                 }
                 // Stops any audio-mode playback before switching to the full player.
                 ForegroundService.resetPlayer();

@@ -67,9 +67,9 @@ public class First_Fragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 
 
-                Drawer beforeMain = new Drawer();
-                if (beforeMain.timer != null) {
-                    beforeMain.timer.cancel();
+                Drawer drawer = new Drawer();
+                if (drawer.timer != null) {
+                    drawer.timer.cancel();
                 }
                 ForegroundService.resetPlayer();
 
@@ -125,9 +125,9 @@ public class First_Fragment extends Fragment {
                 long dur = video_cursor.getLong(dur_comn);
                 // getCount is the total row count, the same on every pass. Drawer.next_file uses
                 // it as the upper bound for file_pos.
-                int count_colmn = video_cursor.getCount();
-                yourPreference.set_count("count", count_colmn);
-                Log.d("countingfilenumbers", String.valueOf(count_colmn));
+                int count = video_cursor.getCount();
+                yourPreference.set_count("count", count);
+                Log.d("countingfilenumbers", String.valueOf(count));
 
 
                 song_list.add(new Song(thisId, thisTitle, dur));

@@ -30,7 +30,7 @@ public class ForegroundService extends Service {
     public static int videoColumnIndex;
     public static boolean IS_SERVICE_RUNNING = false;
     public static UpdateController updateController;
-    Drawer beforeMain;
+    Drawer drawer;
     public static boolean check = false;
     public static RemoteViews views;
 
@@ -74,10 +74,10 @@ public class ForegroundService extends Service {
                 showNotification();
             }
                else if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.next")) {//Next Button On The Notification Clicked
-                    int cur_pos=yourPreference.get_position("file_pos");
+                    int cur_file=yourPreference.get_position("file_pos");
                     // Clears the saved resume offset so the next file starts at 0 ms.
                     yourPreference.set_cur_pos("cur_pos",0);
-                    get_file_name(cur_pos);
+                    get_file_name(cur_file);
                     next_file();
                     send_data();
                     Log.i(LOG_TAG, "Clicked Next");
@@ -147,8 +147,8 @@ public class ForegroundService extends Service {
         else{
             views.setImageViewResource(R.id.status_bar_play, R.drawable.apollo_holo_dark_play);
         }
-        int cur_pos=yourPreference.get_position("file_pos");
-        String file_title=get_file_name(cur_pos);
+        int cur_file=yourPreference.get_position("file_pos");
+        String file_title=get_file_name(cur_file);
         views.setTextViewText(R.id.status_bar_track_name,file_title);
         status = new Notification.Builder(this).build();
         status.contentView = views;
@@ -232,8 +232,8 @@ public class ForegroundService extends Service {
         // Advances only while another row exists. For example, with count 5 and file_pos 4, the
         // toast is shown instead.
         if(yourPreference.get_position("file_pos")+1<yourPreference.get_count("count")) {
-            int cur_pos = yourPreference.get_position("file_pos");
-            int new_pos = cur_pos + 1;
+            int cur_file = yourPreference.get_position("file_pos");
+            int new_pos = cur_file + 1;
             // The new player is set up before file_pos is saved, so showNotification reads the new
             // position.
             resetPlayer();
@@ -248,13 +248,13 @@ public class ForegroundService extends Service {
     }
 
     public Bitmap get_thumb()
-    {   int cur_pos=yourPreference.get_position("file_pos");
+    {   int cur_file=yourPreference.get_position("file_pos");
         // Thumbnails are looked up by the row's _ID as MINI_KIND; the cursor is moved to file_pos
         // first.
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        videoCursor.moveToPosition(cur_pos);
-        long filename = videoCursor.getLong(videoColumnIndex);
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), filename, MediaStore.Video.Thumbnails.MINI_KIND, null);
+        videoCursor.moveToPosition(cur_file);
+        long video_id = videoCursor.getLong(videoColumnIndex);
+        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), video_id, MediaStore.Video.Thumbnails.MINI_KIND, null);
         return bitmap;
 
     }
@@ -267,18 +267,18 @@ public class ForegroundService extends Service {
      * Sends the current title and _ID to the controller registered through update_fnc.
      */
     public void send_data(){
-        int cur_pos = yourPreference.get_position("file_pos");
-        String file_title=get_file_name(cur_pos);
+        int cur_file = yourPreference.get_position("file_pos");
+        String file_title=get_file_name(cur_file);
         updateController.callback_name(file_title);
-        long thumb_name=get_thumb_path(cur_pos);
-        updateController.call_back_thumb_id(thumb_name);
+        long thumb_id=get_thumb_id(cur_file);
+        updateController.call_back_thumb_id(thumb_id);
     }
 
-    public long get_thumb_path(int file_pos){
+    public long get_thumb_id(int file_pos){
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
         videoCursor.moveToPosition(file_pos);
-        long filename = videoCursor.getLong(videoColumnIndex);
-        return filename;
+        long video_id = videoCursor.getLong(videoColumnIndex);
+        return video_id;
     }
     public void hide_main_cont(){
         updateController.hide_cont();
