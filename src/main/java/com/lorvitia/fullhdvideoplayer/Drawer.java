@@ -88,7 +88,7 @@ public class Drawer extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mInterstitialAd = new InterstitialAd(this);
@@ -111,31 +111,31 @@ public class Drawer extends AppCompatActivity
 
             /*progress1 bar*/
 
-        progress1 = (RoundCornerProgressBar) findViewById(R.id.progress_1);
+        progress1 = findViewById(R.id.progress_1);
         progress1.setProgressColor(Color.parseColor("#238ac6"));
         progress1.setProgressBackgroundColor(Color.parseColor("#0f364d"));
         progress1.setRadius(0);
         progress1.setMax(100);
             /*progress1 bar*/
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Top_Fragment is the start screen. This only touches the fragment area and the drawer, so
         // it can run before the controller views below are looked up.
         displaySelectedScreen(R.id.nav_menu1);
 
-        aud_cont_layout=(LinearLayout)findViewById(R.id.aud_cont_layout);
-        file_name_txt=(TextView)findViewById(R.id.file_name_txt);
-        image_title=(ImageView)findViewById(R.id.image_title);
-        time_txt=(TextView)findViewById(R.id.time_txt);
-        play_pause_btn=(ImageView)findViewById(R.id.play_pause_btn);
-        next_file_btn=(ImageView)findViewById(R.id.next_file_btn);
-        touch_layout=(LinearLayout)findViewById(R.id.touch_layout);
+        aud_cont_layout=findViewById(R.id.aud_cont_layout);
+        file_name_txt=findViewById(R.id.file_name_txt);
+        image_title=findViewById(R.id.image_title);
+        time_txt=findViewById(R.id.time_txt);
+        play_pause_btn=findViewById(R.id.play_pause_btn);
+        next_file_btn=findViewById(R.id.next_file_btn);
+        touch_layout=findViewById(R.id.touch_layout);
 
         play_pause_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class Drawer extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (check_fragment==1){
@@ -322,7 +322,7 @@ public class Drawer extends AppCompatActivity
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
     /**
@@ -536,9 +536,9 @@ public class Drawer extends AppCompatActivity
                         // gives 2 minutes and 125 - 120 = 5 seconds, shown as "02:05 ". Minutes
                         // are not wrapped into hours.
                         time_txt.setText(String.format("%02d:%02d ",
-                                TimeUnit.MILLISECONDS.toMinutes((long) cur_poss),
-                                TimeUnit.MILLISECONDS.toSeconds((long) cur_poss) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) cur_poss))));
+                                TimeUnit.MILLISECONDS.toMinutes(cur_poss),
+                                TimeUnit.MILLISECONDS.toSeconds(cur_poss) -
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(cur_poss))));
                     }
                 });
             }

@@ -35,7 +35,7 @@ public class FirstFragment extends Fragment {
         yourPreference = YourPreference.getInstance(getActivity());
 
 
-        listView = (ListView) view.findViewById(R.id.song_list);
+        listView = view.findViewById(R.id.song_list);
         song_list = new ArrayList<Song>();
 
         // Runs the MediaStore query on the main thread before the adapter is set.

@@ -43,7 +43,7 @@ public class First_Fragment extends Fragment {
         // The ads SDK is initialized before the banner request is made.
         MobileAds.initialize(getContext(),getResources().getString(R.string.banner_adid));
 
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -51,7 +51,7 @@ public class First_Fragment extends Fragment {
         yourPreference = YourPreference.getInstance(getActivity());
 
 
-        listView = (ListView) view.findViewById(R.id.song_list);
+        listView = view.findViewById(R.id.song_list);
 
 
 

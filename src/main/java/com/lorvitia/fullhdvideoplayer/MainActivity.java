@@ -45,10 +45,10 @@ public class MainActivity extends AppCompatActivity implements VideoGestureListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         yourPreference = YourPreference.getInstance(this);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        video_title = (TextView) findViewById(R.id.video_title);
-        play_pause_btn = (ImageView) findViewById(R.id.play_pause_btn);
-        controls_layout = (LinearLayout) findViewById(R.id.controls_layout);
+        videoView = findViewById(R.id.video_view);
+        video_title = findViewById(R.id.video_title);
+        play_pause_btn = findViewById(R.id.play_pause_btn);
+        controls_layout = findViewById(R.id.controls_layout);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 

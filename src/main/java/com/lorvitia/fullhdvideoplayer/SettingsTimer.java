@@ -32,12 +32,12 @@ public class SettingsTimer extends AppCompatActivity {
         setContentView(R.layout.activity_settings_timer);
         //GET ADS
         MobileAds.initialize(this, getResources().getString(R.string.banner_adid));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //GET ADS
-        timer_btn = (TextView) findViewById(R.id.timer_btn);
-        aSwitch = (Switch) findViewById(R.id.switch_btn);
+        timer_btn = findViewById(R.id.timer_btn);
+        aSwitch = findViewById(R.id.switch_btn);
         yourPreference = YourPreference.getInstance(this);
         // The stored flag is applied before the listener is attached, so this initial setChecked
         // does not write back to preferences.
@@ -64,11 +64,11 @@ public class SettingsTimer extends AppCompatActivity {
                 custome_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 //Here we set the content view with our custom Dialog layout file.
                 custome_dialog.setContentView(R.layout.custome_dialog);
-                final TextView btn_fift = (TextView) custome_dialog.findViewById(R.id.btn_fif);
-                final TextView btn_thirt = (TextView) custome_dialog.findViewById(R.id.btn_thirt);
-                final TextView btn_fort = (TextView) custome_dialog.findViewById(R.id.btn_fourt);
-                final TextView btn_sixt = (TextView) custome_dialog.findViewById(R.id.btn_sixt);
-                ImageView can_icon = (ImageView) custome_dialog.findViewById(R.id.can_icon);
+                final TextView btn_fift = custome_dialog.findViewById(R.id.btn_fif);
+                final TextView btn_thirt = custome_dialog.findViewById(R.id.btn_thirt);
+                final TextView btn_fort = custome_dialog.findViewById(R.id.btn_fourt);
+                final TextView btn_sixt = custome_dialog.findViewById(R.id.btn_sixt);
+                ImageView can_icon = custome_dialog.findViewById(R.id.can_icon);
                 btn_fift.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
