@@ -438,10 +438,9 @@ public class Drawer extends AppCompatActivity
      * Looks up the thumbnail by MediaStore _ID, not by file path.
      */
     public Bitmap get_thumb(long video_id) {
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().
+        return MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().
                         getContentResolver(), video_id,
                 MediaStore.Video.Thumbnails.MICRO_KIND, null);
-        return bitmap;
 
     }
 
@@ -465,7 +464,6 @@ public class Drawer extends AppCompatActivity
             // Registers this activity so the service can drive the callback methods above.
             foregroundService.update_fnc(this);
 
-            yourPreference.get_cur_pos("cur_pos");
             int cur_file=yourPreference.get_position("file_pos");
 
             videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);

@@ -111,8 +111,6 @@ public class First_Fragment extends Fragment {
                     (MediaStore.Video.Media._ID);
             int title_colmn = video_cursor.getColumnIndex
                     (MediaStore.Video.Media.TITLE);
-            video_cursor.getColumnIndex
-                    (MediaStore.Video.Media.DATA);
 
             int dur_comn = video_cursor.getColumnIndex
                     (MediaStore.Video.Media.DURATION);

@@ -213,15 +213,13 @@ public class ForegroundService extends Service {
     public static String  get_path(int file_pos){
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         videoCursor.moveToPosition(file_pos);
-        String filename = videoCursor.getString(videoColumnIndex);
-        return filename;
+        return videoCursor.getString(videoColumnIndex);
     }
 
     public static String get_file_name(int cur_file){
         int title_colmn=videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
         videoCursor.moveToPosition(cur_file);
-        String file_title=videoCursor.getString(title_colmn);
-        return file_title;
+        return videoCursor.getString(title_colmn);
     }
 
     public static int get_cur_t(){
@@ -254,8 +252,7 @@ public class ForegroundService extends Service {
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
         videoCursor.moveToPosition(cur_file);
         long video_id = videoCursor.getLong(videoColumnIndex);
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), video_id, MediaStore.Video.Thumbnails.MINI_KIND, null);
-        return bitmap;
+        return MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), video_id, MediaStore.Video.Thumbnails.MINI_KIND, null);
 
     }
 
@@ -277,8 +274,7 @@ public class ForegroundService extends Service {
     public long get_thumb_id(int file_pos){
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
         videoCursor.moveToPosition(file_pos);
-        long video_id = videoCursor.getLong(videoColumnIndex);
-        return video_id;
+        return videoCursor.getLong(videoColumnIndex);
     }
     public void hide_main_cont(){
         updateController.hide_cont();
