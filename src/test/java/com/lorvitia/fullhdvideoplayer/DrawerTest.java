@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Drawer's jobs as the app joins them: home, the list, Back, the drawer's items and the options
+ * What a user does in Drawer: home, the list, Back, the drawer's items and the options
  * menu.
  */
 @RunWith(RobolectricTestRunner.class)
